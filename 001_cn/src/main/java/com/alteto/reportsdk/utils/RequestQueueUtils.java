@@ -1,0 +1,35 @@
+package com.alteto.reportsdk.utils;
+
+import android.content.Context;
+
+import com.alteto.reportsdk.http.RequestQueue;
+import com.alteto.reportsdk.http.toolbox.HodoHttp;
+
+/**
+ * 创建请求队列
+ *
+ */
+public class RequestQueueUtils {
+	private static RequestQueue mRequestQueue;
+	/**
+	 * 获取请求队列
+	 */
+	public static RequestQueue getRequestQueue(Context context) {
+		if(mRequestQueue == null){
+			synchronized (RequestQueueUtils.class) {//类锁
+				if(mRequestQueue == null){
+					mRequestQueue = HodoHttp.newRequestQueue(context);
+				}
+			}
+		}
+		return mRequestQueue;
+	}
+
+	public static boolean releaseRequestQueue(){
+		if(mRequestQueue != null){
+			mRequestQueue = null;
+		}
+		return true;
+	}
+
+}
