@@ -11,6 +11,7 @@ import cn.obvifen.sdk.baseview.DialogView;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.utils.HttpReq;
+import cn.obvifen.sdk.login.utils.Req;
 import cn.obvifen.sdk.pay.PayActivity;
 import cn.obvifen.sdk.pay.QdPayCallback;
 
@@ -77,6 +78,7 @@ public class QdSdkManager {
 		}
 	 
 		public  void init(Context context, String  gameid,String chanleid,String loginkey ,String appid, String gamename,String ticket) {
+			Req.context = context;
 			//初始化插件信息
 			ObvifenBaseInfo.getInstance().init(context, gameid, chanleid, loginkey, appid,gamename,ticket);
 			//单独判断一下是否开启log

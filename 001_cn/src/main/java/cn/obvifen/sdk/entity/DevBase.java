@@ -10,6 +10,7 @@ import android.os.Build;
 import android.telephony.TelephonyManager;
 
 import cn.obvifen.sdk.common.utils.DevUtil;
+import cn.obvifen.sdk.common.utils.Md5;
 import cn.obvifen.sdk.common.utils.NetworkImpl;
 
 import org.json.JSONException;
@@ -126,7 +127,7 @@ public class DevBase implements JsonParseInterface{
 		
 		if (!(mac == null || "".equals(mac)) &&
 				(!(imei == null || "".equals(imei)))) {
-			deviceParams = DevUtil.md5Encode(mac + imei);
+			deviceParams = Md5.md5Digest(mac + imei);
 		} else {
 			deviceParams = "";
 		}

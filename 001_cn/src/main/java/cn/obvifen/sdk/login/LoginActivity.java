@@ -40,7 +40,7 @@ import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.common.utils.ResourceUtil;
 import cn.obvifen.sdk.common.utils.SdkAsyncTask;
 import cn.obvifen.sdk.entity.ContactsInfo;
-import cn.obvifen.sdk.entity.GameLoginResult;
+import cn.obvifen.sdk.entity.GameLoginRespResult;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.entity.SdkBaseInfo;
 import cn.obvifen.sdk.entity.Session;
@@ -56,7 +56,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,IAct
 	 private    FrameLayout.LayoutParams  ScrollViewLayoutParams=new FrameLayout.LayoutParams(
 				ViewGroup.LayoutParams.FILL_PARENT, ViewGroup.LayoutParams.FILL_PARENT);
 	 public static QdLoginCallback loginCallback=null;
-	 GameLoginResult InitRst=null;
+	 GameLoginRespResult InitRst=null;
 	 private  LayoutInflater inflater;
 	 private ScrollView content;
 	 SdkAsyncTask<String> initAsyncTask;
