@@ -355,7 +355,7 @@ public class ObvifenBaseInfo {
 	 */
 	public Map<String, String> buildRoleBasicMessage(Context mContext) {
 		Map<String, String> RoleMessage = new HashMap<String, String>();
-		RoleMessage.put("SystemVersion", getSdkVersion(mContext));
+		RoleMessage.put("SystemVersion", getSystemVersion());
 		RoleMessage.put("SdkVersion", getSdkVersion(mContext));
 		RoleMessage.put("GameId", game_id);
 		RoleMessage.put("DitchId", channel_id);
