@@ -9,6 +9,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import cn.obvifen.sdk.common.utils.ResUtil;
+import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.login.LoginActivity;
 import cn.obvifen.sdk.login.utils.DBHelper;
 
@@ -34,6 +35,8 @@ public class TestSupport {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
+		ObvifenBaseInfo.getInstance().clear();
+		ObvifenBaseInfo.login_key = "YOUR_LOGIN_KEY";
 		QdSdkManager.open_log = "";
 		QdSdkManager.canpay = false;
 		return server;
