@@ -26,7 +26,7 @@ public class NetUtils {
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
 				NetworkInfo info = cm.getActiveNetworkInfo();
 				if (info != null && info.isConnected()) {
-					LogUtils.logInfo(NetUtils.class, "网络已连接：" + info.getTypeName());
+					LogUtils.logInfo(NetUtils.class, "网络已连接");
 				} else {
 					LogUtils.logInfo(NetUtils.class, "网络已断开");
 				}
