@@ -272,9 +272,4 @@ public final class StandInServer {
 			throw new IllegalStateException(e);
 		}
 	}
-
-	public static void main(String[] args) throws InterruptedException {
-		System.out.println("stand-in server on 127.0.0.1:" + start().getPort());
-		Thread.currentThread().join();
-	}
 }
