@@ -78,7 +78,7 @@ public class RequestQueue {
 			int code = conn.getResponseCode();
 			if (code < 200 || code > 299) {
 				String body = read(conn.getErrorStream());
-				LogUtils.logInfo(RequestQueue.class, "请求失败：" + code + " " + request.getUrl());
+				LogUtils.logInfo(RequestQueue.class, "请求失败：" + code + " " + request.getUrl().split("\\?")[0]);
 				throw new HodoError(body, new IOException("HTTP " + code));
 			}
 			return read(conn.getInputStream());

@@ -124,7 +124,7 @@ public class HodoTrack {
 			LogUtils.logInfo(HodoTrack.class,"已经上报过支付了！");
 		}else{
 			LogUtils.logInfo(HodoTrack.class,"当前的行为："+what);
-			LogUtils.logInfo(HodoTrack.class,"拼接的URL："+url);
+			LogUtils.logInfo(HodoTrack.class,"拼接的URL："+url.substring(0, url.indexOf('?')));
 			HttpUtils_2.requestJson(activity, url, null, new HttpUtils_2.Callback<JSONObject>() {
 
 				@Override

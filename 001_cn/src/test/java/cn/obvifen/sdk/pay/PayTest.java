@@ -30,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 import stubs.server.StandInServer;
 
@@ -74,6 +75,9 @@ public class PayTest {
 				+ sent.get("uid") + "|" + sent.get("money") + "|" + sent.get("item_desc") + "|" + sent.get("ext"));
 		String ticket = sent.remove("ticket");
 		assertEquals(Md5.buildSign(sent, QdSdkDemo.LoginKey), ticket);
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains(ticket));
+		}
 		assertEquals("PayCallbackInfo [statusCode=1, desc=unpaid, money=100, orderId=]", lastToast());
 		waitFor("the charge log", () -> server.received("log.php").stream().anyMatch(r -> "charge".equals(r.fields.get("interface_type"))));
 

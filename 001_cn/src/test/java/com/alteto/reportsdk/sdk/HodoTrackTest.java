@@ -105,6 +105,9 @@ public class HodoTrackTest {
 		assertEquals("register", register.getString("what"));
 		assertEquals("key1", register.getString("app_key"));
 		assertTrue(register.getJSONObject("context").has("device_id"));
+		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
+			assertFalse(item.msg, item.msg.contains("device_id"));
+		}
 	}
 
 	@Test

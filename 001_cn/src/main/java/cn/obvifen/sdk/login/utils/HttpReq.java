@@ -44,7 +44,7 @@ public class HttpReq
 
         StringBuilder sb = new StringBuilder();
         for (Map.Entry<String, String> entry : params.entrySet()) {
-            sb.append("[ " + entry.getKey() + " :　" + entry.getValue() + " ],  ");
+            sb.append("[ " + entry.getKey() + " ],  ");// 只记参数名，参数值不写入日志
         }
         Logger.e(sb.toString());
 
