@@ -30,8 +30,12 @@ public class HodoTrack {
 	public static final String PAYMENT = "payment";
 	public static final String STARTPAY = "startpay";
 
+	private static final int MAX_RESEND = 3;// 连续重新上报的最多次数
+
 	private static String appKey;
 	private static String packageId;// 多渠道打包用到的参数
+	private static String pendingWhat;// 等待权限而未上报的行为
+	private static int resendCount;
 	/**
 	 * 1.初始化并上报安装或启动
 	 */
@@ -98,6 +102,7 @@ public class HodoTrack {
 			int result = ContextCompat.checkSelfPermission(activity, Manifest.permission.READ_PHONE_STATE);
 
 			if(result != PackageManager.PERMISSION_GRANTED){
+				pendingWhat = what;
 				ActivityCompat.requestPermissions(activity,
 						new String[]{Manifest.permission.READ_PHONE_STATE}, 1);
 				return;
@@ -142,12 +147,18 @@ public class HodoTrack {
 	private static void dealResult(Activity activity, String what, JSONObject response) {
 		try {
 			String code = response.getString("code");
-			// 请求不成功则重新上报
-			if (!code.equals("1") && what.equals(INSTALL)) {
+			// 请求不成功则重新上报，连续重报不超过MAX_RESEND次
+			boolean resend = !code.equals("1") && (what.equals(INSTALL) || what.equals(PAYMENT)) && resendCount < MAX_RESEND;
+			resendCount = resend ? resendCount + 1 : 0;
+			if (resend && what.equals(INSTALL)) {
 				postSDKData(INSTALL, activity);
 			}
-			if (!code.equals("1") && what.equals(PAYMENT)) {
+			if (resend && what.equals(PAYMENT)) {
 				postSDKData(PAYMENT, activity);
+			}
+
+			if (code.equals("1") && what.equals(INSTALL)) {
+				SpUtils.putBoolean(activity, "isFirst", false);
 			}
 
 			if (code.equals("1") && what.equals(STARTPAY)) {
@@ -181,8 +192,7 @@ public class HodoTrack {
 	private static void isFirst(Activity activity) {
 		boolean isFirst = SpUtils.getBoolean(activity, "isFirst", true);
 		if (isFirst) {
-			SpUtils.putBoolean(activity, "isFirst", false);
-			// 发送安装数据
+			// 发送安装数据，服务器收到后才清除首次标记
 			postSDKData(INSTALL, activity);
 		} else {
 			// 发送启动数据
@@ -262,8 +272,14 @@ public class HodoTrack {
 
 	//6.0以上的请求权限结果
 	public static void onRequestPermissionsResult(Activity activity,int[] grantResults){
-		if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-			isFirst(activity);
+		if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+			String what = pendingWhat;
+			pendingWhat = null;
+			if (what == null || what.equals(INSTALL) || what.equals(STARTUP)) {
+				isFirst(activity);
+			} else {
+				postSDKData(what, activity);// 补报因缺少权限未上报的行为
+			}
 
 		} else {
 			Toast.makeText(activity, "Permission Denied", Toast.LENGTH_SHORT).show();

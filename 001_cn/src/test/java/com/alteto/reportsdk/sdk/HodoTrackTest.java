@@ -10,10 +10,16 @@ import android.Manifest;
 import android.app.Activity;
 import android.content.pm.PackageManager;
 import android.os.Build;
+import android.os.Looper;
 
 import cn.obvifen.sdk.TestSupport;
 
 import com.alteto.reportsdk.utils.RequestQueueUtils;
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -87,11 +93,48 @@ public class HodoTrackTest {
 		assertEquals(Manifest.permission.READ_PHONE_STATE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
 		HodoTrack.onRequestPermissionsResult(activity, new int[] { PackageManager.PERMISSION_DENIED });
 		assertEquals("Permission Denied", TestSupport.lastToast());
+		HodoTrack.onRequestPermissionsResult(activity, new int[0]);
 
 		grant();
 		HodoTrack.onRequestPermissionsResult(activity, new int[] { PackageManager.PERMISSION_GRANTED });
-		assertEquals("key1", report(1).getString("app_key"));
+		JSONObject install = report(1);
+		assertEquals("key1", install.getString("app_key"));
+		assertEquals("install", install.getString("what"));
 		assertEquals(1, server.received("hdtrack.php").size());
+
+		shadowOf(activity.getApplication()).denyPermissions(Manifest.permission.READ_PHONE_STATE);
+		HodoTrack.loginReport(activity);
+		grant();
+		HodoTrack.onRequestPermissionsResult(activity, new int[] { PackageManager.PERMISSION_GRANTED });
+		assertEquals("login", report(2).getString("what"));
+	}
+
+	@Test
+	public void refusedInstallIsResentAFewTimesThenReportedAgainAtNextStart() throws Exception {
+		final AtomicInteger sent = new AtomicInteger();
+		HttpServer refusing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+		refusing.createContext("/", ex -> {
+			sent.incrementAndGet();
+			byte[] body = "{\"code\":\"0\"}".getBytes("UTF-8");
+			ex.sendResponseHeaders(200, body.length);
+			ex.getResponseBody().write(body);
+			ex.close();
+		});
+		refusing.start();
+		System.setProperty("http.proxyPort", String.valueOf(refusing.getAddress().getPort()));
+		try {
+			grant();
+			HodoTrack.initReport(activity, "key1");
+			TestSupport.waitFor("the resent installs", () -> answers() >= 4);
+			Thread.sleep(500);
+			shadowOf(Looper.getMainLooper()).idle();
+			assertEquals(4, sent.get());
+		} finally {
+			refusing.stop(0);
+			StandInServer.start();
+		}
+		HodoTrack.initReport(activity, "key1");
+		assertEquals("install", report(1).getString("what"));
 	}
 
 	@Test
