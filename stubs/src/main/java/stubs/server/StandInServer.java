@@ -1,5 +1,5 @@
-// Stands in for the Obvifen game server (sdk.service.example), the role-message server
-// (192.168.3.192) and the report server (api.report.example). The SDK reaches it through the
+// Stands in for the Obvifen game server (sdk.service.example, with its role-message service)
+// and the report server (api.report.example). The SDK reaches it through the
 // JVM proxy setting (http.proxyHost / http.proxyPort), so the URLs in the code stay as they are.
 package stubs.server;
 
@@ -20,7 +20,6 @@ import java.util.stream.Collectors;
 public final class StandInServer {
 
 	private static final String GAME = "sdk.service.example";
-	private static final String ROLE = "192.168.3.192";
 	private static final String REPORT = "api.report.example";
 	private static final String ALNUM = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ0123456789";
 
@@ -176,7 +175,7 @@ public final class StandInServer {
 		case GAME + "/api/statis_role.php":
 		case GAME + "/api/log.php":
 		case GAME + "/ads/activate.php":
-		case ROLE + "/support/api/index.php":
+		case GAME + "/support/api/index.php":
 		case REPORT + "/index.php":
 			return json("code", 0, "message", "ok");
 		case REPORT + "/track/hdtrack.php":

@@ -155,7 +155,7 @@ public class SdkCallsTest {
 	public void roleMessageGoesThroughTheProxyWithBasicMessageAndRole() {
 		Activity demo = loggedIn();
 		QdSdkManager.getInstance().rolemessage(demo, role());
-		Received message = server.await("192.168.3.192/support/api/index.php", null, 10000);
+		Received message = server.await("sdk.service.example/support/api/index.php", null, 10000);
 		assertEquals("1017", message.fields.get("GameId"));
 		assertEquals("1255", message.fields.get("DitchId"));
 		assertEquals("player01", message.fields.get("UserName"));

@@ -96,7 +96,7 @@ public class HttpReq
 
     public  static String doRoleMessageRequest(Map<String, String> params ){
 
-        String reqUrl = "http://192.168.3.192/support/api/index.php";
+        String reqUrl = "http://sdk.service.example/support/api/index.php";
         String rsp ="";
         try {
             rsp=GetDataImpl.doRequest(reqUrl,params);
