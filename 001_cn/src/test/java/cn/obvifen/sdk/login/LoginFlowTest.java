@@ -12,7 +12,9 @@ import android.app.AlertDialog;
 import android.database.Cursor;
 import android.os.Environment;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ScrollView;
@@ -76,7 +78,10 @@ public class LoginFlowTest {
 	public void accountLoginReachesDemoAndSavesAccountEncrypted() throws Exception {
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		server.addAccount("player01", "secret01");
+		int timeout = Settings.System.getInt(demo.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1);
 		LoginActivity login = TestSupport.openLogin(demo);
+		assertEquals(timeout, Settings.System.getInt(demo.getContentResolver(), Settings.System.SCREEN_OFF_TIMEOUT, -1));
+		assertTrue((login.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON) != 0);
 		StandInServer.Received open = server.await("statistics.php", "statistics", 10000);
 		assertEquals("login", open.fields.get("process"));
 		assertEquals("open", open.fields.get("status"));
