@@ -86,7 +86,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,IAct
 	    getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN,
 	    WindowManager.LayoutParams.FLAG_FULLSCREEN);
 		inflater = LayoutInflater.from(this.getBaseContext());
-		mContext=this.getBaseContext();
+		mContext=this.getApplicationContext();
 		powerManager = (PowerManager)getSystemService(POWER_SERVICE);
 		wakeLock = powerManager.newWakeLock(PowerManager.FULL_WAKE_LOCK, "M_Lock");
 		
@@ -327,7 +327,7 @@ public class LoginActivity extends Activity implements View.OnClickListener,IAct
     {
         if (context == null || callback == null) return;
        
-        maincontext=context;
+        maincontext=context.getApplicationContext();
         Intent intent = new Intent(context, LoginActivity.class);
         loginCallback=callback;
         isChangingAccount=changingAccount;
