@@ -131,15 +131,22 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
 			String propsId = propsIdEt.getText().toString();
 			String money = moneyEt.getText().toString();
 			if("".equals(propsId)){
+				propsId = "0";
 			}
 			
 			int payMoney = 0;			
 			if("".equals(money)){
+				payMoney = 1;
 			}else{
-				payMoney = Integer.parseInt(money);				
+				try {
+					payMoney = Integer.parseInt(money);
+				} catch (NumberFormatException e) {
+					showToastMsg("请输入整数金额");
+					return;
+				}
 			}
 
-			QdSdkManager.getInstance().pay(this,"0","仙剑奇缘",1, "充值", "元宝","6185fad94325b6715f2e9bdf1b5e28e3",new QdPayCallback() {
+			QdSdkManager.getInstance().pay(this,propsId,"仙剑奇缘",payMoney, "充值", "元宝","6185fad94325b6715f2e9bdf1b5e28e3",new QdPayCallback() {
 
 				@Override
 				public void onPayFinish(PayCallbackInfo callback) {

@@ -143,8 +143,14 @@ public class QdSdkDemo extends Activity implements View.OnClickListener{
 			if("".equals(money)){
 				money = "1";
 			}
-            int intmoney = Integer.parseInt(money);
-			QdSdkManager.getInstance().pay(QdSdkDemo.this, "0", GameName, 1, "充值", "元宝", "YOUR_PAY_KEY",new QdPayCallback() {
+            int intmoney;
+            try {
+                intmoney = Integer.parseInt(money);
+            } catch (NumberFormatException e) {
+                showToastMsg("请输入整数金额");
+                return;
+            }
+			QdSdkManager.getInstance().pay(QdSdkDemo.this, propsId, GameName, intmoney, "充值", "元宝", "YOUR_PAY_KEY",new QdPayCallback() {
 				@Override
 				public void onPayFinish(PayCallbackInfo callback) {
 					Toast.makeText(QdSdkDemo.this,callback.toString(),

@@ -2,6 +2,7 @@ package cn.obvifen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -10,6 +11,7 @@ import android.os.Bundle;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import cn.obvifen.sdk.common.utils.ResUtil;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
@@ -25,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.StandInServer;
 
@@ -83,6 +86,21 @@ public class SdkDemoStartTest {
 		view(demo, "paymentBtnOne").performClick();
 		Intent pay = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertEquals(PayActivity.class.getName(), pay.getComponent().getClassName());
+	}
+
+	@Test
+	public void payTakesTheEnteredAmountAndRefusesOtherText() throws Exception {
+		login();
+		((EditText) view(demo, "obvifen_demo_money")).setText("6");
+		view(demo, "paymentBtnOne").performClick();
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		assertEquals("6元", ((TextView) view(pay, "obvifen_pay_money_tv")).getText().toString());
+
+		((EditText) view(demo, "obvifen_demo_money")).setText("99999999999");
+		view(demo, "paymentBtnOne").performClick();
+		assertEquals("请输入整数金额", ShadowToast.getTextOfLatestToast());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

@@ -11,6 +11,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import cn.obvifen.sdk.QdSdkDemo;
@@ -90,6 +91,21 @@ public class PayTest {
 		assertEquals(600, got[0].money);
 		assertFalse(got[0].orderId.isEmpty());
 		assertTrue(paid.isFinishing());
+	}
+
+	@Test
+	public void demoPayTakesTheEnteredAmountAndRefusesOtherText() {
+		server.addAccount("player1", "pass123");
+		QdSdkDemo demo = TestSupport.startDemo();
+		TestSupport.login(TestSupport.openLogin(demo), "player1", "pass123");
+		((EditText) view(demo, "obvifen_demo_money")).setText("6");
+		view(demo, "paymentBtnOne").performClick();
+		assertEquals("6元", text(openPay(), "obvifen_pay_money_tv"));
+
+		((EditText) view(demo, "obvifen_demo_money")).setText("1.5");
+		view(demo, "paymentBtnOne").performClick();
+		assertEquals("请输入整数金额", lastToast());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test
