@@ -534,7 +534,7 @@ public class ObvifenBaseInfo {
 	            for (int idx = 0; idx < mac.length; idx++) {
 	                buf.append(String.format("%02X:", mac[idx]));
 	            }
-	            if (buf.length() >= 0) {
+	            if (buf.length() > 0) {
 	                buf.deleteCharAt(buf.length() - 1);
 	            }
 	            macaddress = buf.toString();
