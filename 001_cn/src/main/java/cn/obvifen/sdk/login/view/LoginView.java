@@ -422,6 +422,7 @@ public class LoginView extends BaseView implements OnItemClickListener {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_netwrok_error")));
 					}
 				} else {
 					activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_netwrok_error")));
@@ -521,6 +522,7 @@ public class LoginView extends BaseView implements OnItemClickListener {
 							}
 						} catch (JSONException e) {
 							e.printStackTrace();
+							activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_netwrok_error")));
 						}
 					} else {
 						activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_netwrok_error")));
