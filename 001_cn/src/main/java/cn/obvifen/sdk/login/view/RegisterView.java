@@ -142,6 +142,7 @@ public class RegisterView extends BaseView {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_netwrok_error")));
 					}
 				} else {
 					activityMgr.showToastMsg(ResourceUtil.getStringFromRes(getContext(), ResUtil.getStringId(mContext, "obvifen_netwrok_error")));
