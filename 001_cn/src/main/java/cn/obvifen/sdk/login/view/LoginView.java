@@ -176,7 +176,7 @@ public class LoginView extends BaseView implements OnItemClickListener {
 		//眼睛button
 		eyeImg = (Button) findViewById(ResUtil.getId(mContext,"obvifen_login_eye_img"));
 		eyeImg.setSelected(false);
-		passwordEt.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+		passwordEt.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
 		eyeImg.setOnClickListener(new OnClickListener() {
 
 			@Override
@@ -654,7 +654,7 @@ public class LoginView extends BaseView implements OnItemClickListener {
 			acctDownIV.setBackgroundResource(ResUtil.getDrawableId(mContext, "obvifen_arrow_down_sel"));
 		}
 		
-		popupWindow.showAsDropDown(view, 0, LayoutParams.WRAP_CONTENT);
+		popupWindow.showAsDropDown(view, 0, 0);
 	}
 
 	public void popupWindowDismiss() {
