@@ -66,12 +66,17 @@ public class QdJudgeManager {
 		                					icallback.callback(code, result);
 	                					}
 	                					
+	                				}else{
+	                					icallback.callback(code, new QdChannelSwitchResult("", "", "", ""));
 	                				}
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								icallback.callback(-1, new QdChannelSwitchResult("", "", "", ""));
 							}
                 			
+                		}else{
+                			icallback.callback(-1, new QdChannelSwitchResult("", "", "", ""));
                 		}
 
             		}
