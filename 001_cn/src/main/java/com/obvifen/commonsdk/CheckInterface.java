@@ -151,6 +151,10 @@ public class CheckInterface {
 					JMEssageBundle.put(ENTER_INTERFACE, "0");
 				}
 				initInterface(JMEssageBundle);
+				if(file.exists()){
+					//文件已建好，再记下本次调用
+					Write_CheckSign(messKey);
+				}
 			}
 		}catch(Exception e){
 			Log.e(TAG,"Write_CheckSign error ");
