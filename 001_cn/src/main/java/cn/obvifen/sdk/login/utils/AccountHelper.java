@@ -75,6 +75,7 @@ public class AccountHelper {
 			}
 			Collections.sort(accts);
 			File file = null;
+			FileOutputStream writer = null;
 			try {
 				file = new File(Environment.getExternalStorageDirectory()
 						.getAbsoluteFile() + "/Android/data/code/obvifen/CAS.DAT");
@@ -82,11 +83,13 @@ public class AccountHelper {
 				if (!parent.exists()) {
 					parent.mkdirs();
 				}
-				if (file.exists()) {
-					file.delete();
+				// 先写入临时文件，写完再替换CAS.DAT，写入失败时原有帐号不丢失
+				File temp = new File(file.getPath() + ".tmp");
+				if (temp.exists()) {
+					temp.delete();
 				}
-				file.createNewFile();
-				FileOutputStream writer = new FileOutputStream(file);
+				temp.createNewFile();
+				writer = new FileOutputStream(temp);
 				String content = "";
 				for (int i = 0; i < accts.size(); i++) {
 					Local_Account acct = accts.get(i);
@@ -105,8 +108,15 @@ public class AccountHelper {
 				writer.write(encrypted_bytes);
 				writer.flush();
 				writer.close();
+				temp.renameTo(file);
 			} catch (Exception e) {
 				Logger.print_red(e.getLocalizedMessage());
+				try {
+					if (writer != null) {
+						writer.close();
+					}
+				} catch (Exception closeError) {
+				}
 			}
 		}
 	}
