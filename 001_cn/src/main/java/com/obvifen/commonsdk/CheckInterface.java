@@ -196,6 +196,7 @@ public class CheckInterface {
 				
 				temp = br.readLine();
 			}
+			br.close();
 			filemess  =  sb.toString();
 		
 		} catch (Exception e) {

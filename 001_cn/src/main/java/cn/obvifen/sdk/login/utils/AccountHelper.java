@@ -140,8 +140,9 @@ public class AccountHelper {
 					return accounts;
 				}
 				byte[] encrypted_bytes = new byte[flength + 10];
+				FileInputStream reader = null;
 				try {
-					FileInputStream reader = new FileInputStream(f);
+					reader = new FileInputStream(f);
 					int n = reader.read(encrypted_bytes, 0, encrypted_bytes.length);
 					if (n != -1) {
 						byte[] plain_bytes = SE.getInstance().decrypt(encrypted_bytes,
@@ -181,6 +182,12 @@ public class AccountHelper {
 					reader.close();
 				} catch (Exception e) {
 					e.printStackTrace();
+					try {
+						if (reader != null) {
+							reader.close();
+						}
+					} catch (Exception closeError) {
+					}
 				}
 			}
 		}

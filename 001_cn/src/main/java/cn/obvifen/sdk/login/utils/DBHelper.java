@@ -154,6 +154,9 @@ public class DBHelper extends SQLiteOpenHelper {
 				account.user_password = SE.DO_DECRYPT_BASE64(cs.getString(cs
 						.getColumnIndex(PASSWORD)));
 			}
+			if (cs != null) {
+				cs.close();
+			}
 		}else{
 			return null;
 		}
@@ -184,6 +187,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			Logger.e("ssssss", "true");
 			is_present = true;
 		}
+		cs.close();
 		return is_present;
 	}
 

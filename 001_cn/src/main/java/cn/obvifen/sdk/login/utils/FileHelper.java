@@ -82,6 +82,7 @@ public class FileHelper {
 		mFile = new File(Environment.getExternalStorageDirectory().toString()
 				+ savePath, fileName);
 
+		BufferedOutputStream bout = null;
 		try {
 			File parent = mFile.getParentFile();
 			if (!parent.exists()) {
@@ -94,7 +95,7 @@ public class FileHelper {
 			int n = -1;
 			byte[] buffer = new byte[1024 * 4];
 			BufferedInputStream bis = new BufferedInputStream(inputStream);
-			BufferedOutputStream bout = new BufferedOutputStream(
+			bout = new BufferedOutputStream(
 					new FileOutputStream(mFile));
 			while ((n = bis.read(buffer, 0, buffer.length)) != -1) {
 				bout.write(buffer, 0, n);
@@ -104,6 +105,16 @@ public class FileHelper {
 			bout.close();
 		} catch (Exception e) {
 			Logger.print_red(e.getLocalizedMessage());
+			try {
+				if (bout != null) {
+					bout.close();
+				}
+			} catch (Exception closeError) {
+			}
+			try {
+				inputStream.close();
+			} catch (Exception closeError) {
+			}
 			if (mFile.exists()) {
 				mFile.delete();
 			}
