@@ -15,12 +15,19 @@ import com.alteto.reportsdk.utils.LogUtils;
  */
 public class NetUtils {
 
+	private static Context registered;// 已注册广播的应用上下文
+
 	/**
-	 * 注册监听网络变化的广播
+	 * 注册监听网络变化的广播（每个应用上下文只注册一次）
 	 */
 	public static void openRecelver(Context context) {
+		Context app = context.getApplicationContext();
+		if (app == registered) {
+			return;
+		}
+		registered = app;
 		IntentFilter filter = new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION);
-		context.registerReceiver(new BroadcastReceiver() {
+		app.registerReceiver(new BroadcastReceiver() {
 			@Override
 			public void onReceive(Context context, Intent intent) {
 				ConnectivityManager cm = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
