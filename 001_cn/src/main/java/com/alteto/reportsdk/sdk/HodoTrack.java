@@ -292,6 +292,7 @@ public class HodoTrack {
 		mOrderNum = null;
 		mGameUserId = null;
 		packageId = null;
+		pendingWhat = null;
 	}
 
 }
