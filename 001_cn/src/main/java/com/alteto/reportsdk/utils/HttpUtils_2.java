@@ -2,11 +2,11 @@ package com.alteto.reportsdk.utils;
 
 import android.content.Context;
 
-import com.alteto.reportsdk.http.HodoError;
-import com.alteto.reportsdk.http.RequestQueue;
-import com.alteto.reportsdk.http.Response;
-import com.alteto.reportsdk.http.toolbox.JsonObjectRequest;
-import com.alteto.reportsdk.http.toolbox.StringRequest;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.JsonObjectRequest;
+import com.android.volley.toolbox.StringRequest;
 
 import java.io.UnsupportedEncodingException;
 import java.util.Map;
@@ -26,16 +26,16 @@ public class HttpUtils_2 {
 	public static void requestJson(Context context, String url, final JSONObject jsonObject, final Callback<JSONObject> callback) {
 		// 获取请求队列
 		RequestQueue requestQueue = RequestQueueUtils.getRequestQueue(context);
-		JsonObjectRequest request = new JsonObjectRequest(url, jsonObject, new Response.SuccessListener<JSONObject>() {
+		JsonObjectRequest request = new JsonObjectRequest(url, jsonObject, new Response.Listener<JSONObject>() {
 			// 获取成功，把结果返回
 			@Override
-			public void onSuccessResponse(JSONObject response) {
+			public void onResponse(JSONObject response) {
 				callback.onResponse(response);
 			}
-		},new com.alteto.reportsdk.http.Response.ErrorListener() {
+		},new com.android.volley.Response.ErrorListener() {
 			//返回错误的情况
 			@Override
-			public void onErrorResponse(HodoError error) {
+			public void onErrorResponse(VolleyError error) {
 				if(error != null){
 					try {
 						String msg = error.toString();
@@ -66,14 +66,14 @@ public class HttpUtils_2 {
 	public static void requestString(Context context, int method, String url, final Map<String, String> map, final Callback<String> callback){
 		// 获取请求队列
 		RequestQueue requestQueue = RequestQueueUtils.getRequestQueue(context);
-		StringRequest request = new StringRequest(method, url, new Response.SuccessListener<String>() {
+		StringRequest request = new StringRequest(method, url, new Response.Listener<String>() {
 			@Override
-			public void onSuccessResponse(String response) {
+			public void onResponse(String response) {
 				callback.onResponse(response);
 			}
-		},new com.alteto.reportsdk.http.Response.ErrorListener() {
+		},new com.android.volley.Response.ErrorListener() {
 			@Override
-			public void onErrorResponse(HodoError error) {
+			public void onErrorResponse(VolleyError error) {
 				if(error != null){
 					String errorMes = error.toString();
 					callback.onResponse(errorMes);

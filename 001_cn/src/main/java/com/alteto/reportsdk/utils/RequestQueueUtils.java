@@ -2,8 +2,8 @@ package com.alteto.reportsdk.utils;
 
 import android.content.Context;
 
-import com.alteto.reportsdk.http.RequestQueue;
-import com.alteto.reportsdk.http.toolbox.HodoHttp;
+import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.Volley;
 
 /**
  * 创建请求队列
@@ -18,7 +18,7 @@ public class RequestQueueUtils {
 		if(mRequestQueue == null){
 			synchronized (RequestQueueUtils.class) {//类锁
 				if(mRequestQueue == null){
-					mRequestQueue = HodoHttp.newRequestQueue(context);
+					mRequestQueue = Volley.newRequestQueue(context);
 				}
 			}
 		}

@@ -143,9 +143,15 @@ public class HodoTrackTest {
 		HodoTrack.initReport(activity, "key1");
 		HodoTrack.loginReport(activity);
 		HodoTrack.resgisterReport(activity);
-		assertEquals("login", report(2).getString("what"));
-		JSONObject register = report(3);
-		assertEquals("register", register.getString("what"));
+		// Volley sends them side by side, so they may arrive in any order
+		JSONObject login = null;
+		JSONObject register = null;
+		for (int n = 1; n <= 3; n++) {
+			JSONObject report = report(n);
+			login = report.getString("what").equals("login") ? report : login;
+			register = report.getString("what").equals("register") ? report : register;
+		}
+		assertEquals("key1", login.getString("app_key"));
 		assertEquals("key1", register.getString("app_key"));
 		assertTrue(register.getJSONObject("context").has("device_id"));
 		for (ShadowLog.LogItem item : ShadowLog.getLogs()) {
