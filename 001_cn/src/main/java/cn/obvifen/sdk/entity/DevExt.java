@@ -12,7 +12,7 @@ import java.util.Locale;
  * 设备扩展信息
  */
 public class DevExt implements JsonParseInterface {
-	private final String _DevExt_Jason_Name = "DevExt";
+	private final String _DevExt_Json_Name = "DevExt";
 	private final String _screenWidth = "a";
 	private final String _screenHeight = "b";
 	private final String _density = "c";
@@ -48,7 +48,7 @@ public class DevExt implements JsonParseInterface {
 
 	@Override
 	public String getShortName() {
-		return _DevExt_Jason_Name;
+		return _DevExt_Json_Name;
 	}
 
 	@Override

@@ -11,7 +11,7 @@ import java.util.TimeZone;
  * 设备运行信息
  */
 public class DevRun implements JsonParseInterface {
-	private final String _DevRun_Jason_Name = "DevRun";
+	private final String _DevRun_Json_Name = "DevRun";
 	private final String _startTime = "a";
 	private final String _currentTime = "b";
 	private final String _upTime = "c";
@@ -40,7 +40,7 @@ public class DevRun implements JsonParseInterface {
 
 	@Override
 	public String getShortName() {
-		return _DevRun_Jason_Name;
+		return _DevRun_Json_Name;
 	}
 
 	@Override

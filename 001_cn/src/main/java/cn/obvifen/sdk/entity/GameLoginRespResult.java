@@ -9,7 +9,7 @@ import cn.obvifen.sdk.login.utils.Req;
 import org.json.JSONObject;
 
 public class GameLoginRespResult implements JsonParseInterface{
-	private final String _Game_Login_Result_Resp_Jason_Name = "GameLoginResp";
+	private final String _Game_Login_Result_Resp_Json_Name = "GameLoginResp";
 	
 	private final String _servQQ = "a";
 	private final String _servEmail = "b";
@@ -70,26 +70,26 @@ public class GameLoginRespResult implements JsonParseInterface{
 	public void parseJson(JSONObject json){
 		if(json == null) return;
 		
-		JSONObject myJason;
+		JSONObject myJson;
 		
-		myJason = (JSONObject)json.opt(getShortName());
-		if(myJason!=null){
-			servQQ = myJason.optString(_servQQ, "");
-			servEmail = myJason.optString(_servEmail, "");
-			servTel = myJason.optString(_servTel, "");
-			bbsUrl = myJason.optString(_bbsUrl, "");
+		myJson = (JSONObject)json.opt(getShortName());
+		if(myJson!=null){
+			servQQ = myJson.optString(_servQQ, "");
+			servEmail = myJson.optString(_servEmail, "");
+			servTel = myJson.optString(_servTel, "");
+			bbsUrl = myJson.optString(_bbsUrl, "");
 			
-			chargeTel = myJason.optString(_chargeTel, "");
-			chargeQQ = myJason.optString(_chargeQQ, "");
-			chargeEmail = myJason.optString(_chargeEmail, "");
-			backPwdSms = myJason.optString(_backPwdSms,"");
-			backPwdSpNumber = myJason.optString(_backPwdSpNumber,"");
-			userAgreementUrl = myJason.optString(_userAgreementUrl,"");
-			showMoregame = myJason.optInt(_showMoregame,Integer.MIN_VALUE);
-			firstIMSIFromServer= myJason.optString(_firstIMSIFromServer, "");
+			chargeTel = myJson.optString(_chargeTel, "");
+			chargeQQ = myJson.optString(_chargeQQ, "");
+			chargeEmail = myJson.optString(_chargeEmail, "");
+			backPwdSms = myJson.optString(_backPwdSms,"");
+			backPwdSpNumber = myJson.optString(_backPwdSpNumber,"");
+			userAgreementUrl = myJson.optString(_userAgreementUrl,"");
+			showMoregame = myJson.optInt(_showMoregame,Integer.MIN_VALUE);
+			firstIMSIFromServer= myJson.optString(_firstIMSIFromServer, "");
 			DevUtil.saveFirstIMSIFromServer(firstIMSIFromServer);
 			
-			canUseTelecomChargePaymentIds = myJason.optString(_canUseTelecomChargePaymentIds, "");
+			canUseTelecomChargePaymentIds = myJson.optString(_canUseTelecomChargePaymentIds, "");
 			Logger.print_red("canUseTelecomChargePaymentIds="+canUseTelecomChargePaymentIds);
 			if(Req.context != null){
 				SharedPreferences sp = Req.context.getSharedPreferences("csdkbaseinfo", android.content.Context.MODE_PRIVATE);
@@ -116,7 +116,7 @@ public class GameLoginRespResult implements JsonParseInterface{
 	
 	@Override
 	public String getShortName() {
-		return this._Game_Login_Result_Resp_Jason_Name;
+		return this._Game_Login_Result_Resp_Json_Name;
 	}
 
 	@Override

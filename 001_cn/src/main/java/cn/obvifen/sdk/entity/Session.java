@@ -11,7 +11,7 @@ import org.json.JSONObject;
 
 public class Session implements JsonParseInterface {
 
-    public static final String _Session_Jason_Name = "Session";
+    public static final String _Session_Json_Name = "Session";
 
     @Override
     public JSONObject buildJson() {
@@ -21,26 +21,26 @@ public class Session implements JsonParseInterface {
 
     @Override
     public String getShortName() {
-        return _Session_Jason_Name;
+        return _Session_Json_Name;
     }
 
     @Override
     public void parseJson(JSONObject json) {
         if (json != null) {
-            JSONObject myJason = (JSONObject) json.opt(getShortName());
-            if (myJason != null) {
+            JSONObject myJson = (JSONObject) json.opt(getShortName());
+            if (myJson != null) {
                 if (Req.context != null) {
                     SharedPreferences sp = Req.context.getSharedPreferences(
                             "csdksession", Context.MODE_PRIVATE);
                     if (sp != null) {
                         Logger.print_red("-------更新SDK Session-------");
-                        String userAccount = myJason.optString("a", "").toString();
-                        String sessionId = myJason.optString("b", "").toString();
-                        int userId = myJason.optInt("c", Integer.MIN_VALUE);
-                        String mobilePhone = myJason.optString("d", "").toString();
-                        int isVIP = myJason.optInt("e", Integer.MIN_VALUE);
-                        String email = myJason.optString("f", "").toString();
-                        String external = myJason.optString("g", "").toString();
+                        String userAccount = myJson.optString("a", "").toString();
+                        String sessionId = myJson.optString("b", "").toString();
+                        int userId = myJson.optInt("c", Integer.MIN_VALUE);
+                        String mobilePhone = myJson.optString("d", "").toString();
+                        int isVIP = myJson.optInt("e", Integer.MIN_VALUE);
+                        String email = myJson.optString("f", "").toString();
+                        String external = myJson.optString("g", "").toString();
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("a", userAccount);
                         editor.putString("b", sessionId);
@@ -61,7 +61,7 @@ public class Session implements JsonParseInterface {
     /**
      * 获取上一次的Session信息
      */
-    public static JSONObject getLastSessionAsJason() {
+    public static JSONObject getLastSessionAsJson() {
         JSONObject json = new JSONObject();
         if (Req.context != null) {
             SharedPreferences sp = Req.context.getSharedPreferences(

@@ -13,7 +13,7 @@ import cn.obvifen.sdk.common.utils.Md5;
 import cn.obvifen.sdk.entity.ObvifenBaseInfo;
 import cn.obvifen.sdk.entity.Session;
 import cn.obvifen.sdk.login.utils.DBHelper;
-import cn.obvifen.sdk.login.utils.PayRequestJasonFactory;
+import cn.obvifen.sdk.login.utils.PayRequestJsonFactory;
 import cn.obvifen.sdk.pay.entity.Charge;
 import cn.obvifen.sdk.pay.entity.ChargeStyle;
 import cn.obvifen.sdk.pay.entity.Pay;
@@ -93,7 +93,7 @@ public class PayParamsTest {
 	@Test
 	public void factoryRequestsHoldDeviceLastSessionAndEntity() throws Exception {
 		new Session().parseJson(new JSONObject("{\"Session\":{\"a\":\"player1\",\"b\":\"s-9\",\"c\":77}}"));
-		PayRequestJasonFactory f = PayRequestJasonFactory.getInstance(ctx);
+		PayRequestJsonFactory f = PayRequestJsonFactory.getInstance(ctx);
 		Pay pay = new Pay(100, "gold", "e1");
 		JSONObject[] reqs = { f.getPaylistRequestJSON(new ChargeStyle(100, "all")), f.getChargeRequestJSON(pay),
 				f.getChargeCardRequestJSON(pay, new Charge("SN01", "CPW", "50", "SZX")),

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 充值卡信息
  */
 public class Charge implements JsonParseInterface {
-	private final String _Charge_Jason_Name = "Charge";
+	private final String _Charge_Json_Name = "Charge";
 	private final String _cardNum = "a";
 	private final String _cardPwd = "b";
 	private final String _cardMoney = "c";
@@ -44,7 +44,7 @@ public class Charge implements JsonParseInterface {
 
 	@Override
 	public String getShortName() {
-		return _Charge_Jason_Name;
+		return _Charge_Json_Name;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 支付方式列表请求
  */
 public class ChargeStyle implements JsonParseInterface {
-	private final String _ChargeStyle_Jason_Name = "ChargeStyle";
+	private final String _ChargeStyle_Json_Name = "ChargeStyle";
 	private final String _money = "a";
 	private final String _styleType = "b";
 
@@ -36,7 +36,7 @@ public class ChargeStyle implements JsonParseInterface {
 
 	@Override
 	public String getShortName() {
-		return _ChargeStyle_Jason_Name;
+		return _ChargeStyle_Json_Name;
 	}
 
 	@Override

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 订单信息
  */
 public class Pay implements JsonParseInterface {
-	private final String _Pay_Jason_Name = "Pay";
+	private final String _Pay_Json_Name = "Pay";
 	private final String _money = "a";
 	private final String _itemDesc = "b";
 	private final String _ext = "c";
@@ -40,7 +40,7 @@ public class Pay implements JsonParseInterface {
 
 	@Override
 	public String getShortName() {
-		return _Pay_Jason_Name;
+		return _Pay_Json_Name;
 	}
 
 	@Override

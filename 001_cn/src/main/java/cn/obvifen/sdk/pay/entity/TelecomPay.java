@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * 运营商话费支付信息
  */
 public class TelecomPay implements JsonParseInterface {
-	private final String _TelecomPay_Jason_Name = "TelecomPay";
+	private final String _TelecomPay_Json_Name = "TelecomPay";
 	private final String _paymentId = "a";
 	private final String _phone = "b";
 
@@ -36,7 +36,7 @@ public class TelecomPay implements JsonParseInterface {
 
 	@Override
 	public String getShortName() {
-		return _TelecomPay_Jason_Name;
+		return _TelecomPay_Json_Name;
 	}
 
 	@Override

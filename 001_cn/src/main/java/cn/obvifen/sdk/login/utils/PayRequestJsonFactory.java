@@ -14,16 +14,16 @@ import cn.obvifen.sdk.pay.entity.TelecomPay;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class PayRequestJasonFactory {
+public class PayRequestJsonFactory {
     private Context cxt;
 
     private DevBase devBase;
     private DevRun devRun;
     private DevExt devExt;
 
-    private static PayRequestJasonFactory rqJsonFactory=null;
+    private static PayRequestJsonFactory rqJsonFactory=null;
 
-    private PayRequestJasonFactory(Context cxt) {
+    private PayRequestJsonFactory(Context cxt) {
         this.cxt = cxt;
 
         devBase = new DevBase(cxt);
@@ -31,9 +31,9 @@ public class PayRequestJasonFactory {
         devExt = new DevExt(cxt);
     }
 
-    public synchronized static PayRequestJasonFactory getInstance(Context cxt) {
+    public synchronized static PayRequestJsonFactory getInstance(Context cxt) {
         if (rqJsonFactory == null) {
-            rqJsonFactory = new PayRequestJasonFactory(cxt);
+            rqJsonFactory = new PayRequestJsonFactory(cxt);
         }
         return rqJsonFactory;
     }
@@ -51,7 +51,7 @@ public class PayRequestJasonFactory {
             requestJSON.put(devRun.getShortName(), devRun.buildJson());
 
             // Session name and its' json object
-            requestJSON.put("Session", Session.getLastSessionAsJason());
+            requestJSON.put("Session", Session.getLastSessionAsJson());
 
             // add charge style json object
             if (chargeStyle != null) {
@@ -77,7 +77,7 @@ public class PayRequestJasonFactory {
             requestJSON.put(devRun.getShortName(), devRun.buildJson());
 
             // Session name and its' json object
-            requestJSON.put("Session", Session.getLastSessionAsJason());
+            requestJSON.put("Session", Session.getLastSessionAsJson());
 
             // add charge json object
             if (pay != null) {
@@ -103,7 +103,7 @@ public class PayRequestJasonFactory {
             requestJSON.put(devRun.getShortName(), devRun.buildJson());
 
             // Session name and its' json object
-            requestJSON.put("Session", Session.getLastSessionAsJason());
+            requestJSON.put("Session", Session.getLastSessionAsJson());
 
             // Pay
             if(pay!=null){
@@ -133,7 +133,7 @@ public class PayRequestJasonFactory {
             requestJSON.put(devRun.getShortName(), devRun.buildJson());
 
             // Session name and its' json object
-            requestJSON.put("Session", Session.getLastSessionAsJason());
+            requestJSON.put("Session", Session.getLastSessionAsJson());
 
             // add charge json object
             if (pay != null) {
@@ -163,7 +163,7 @@ public class PayRequestJasonFactory {
             requestJSON.put(devRun.getShortName(), devRun.buildJson());
 
             // Session name and its' json object
-            requestJSON.put("Session", Session.getLastSessionAsJason());
+            requestJSON.put("Session", Session.getLastSessionAsJson());
 
             // add charge json object
             if (pay != null) {
