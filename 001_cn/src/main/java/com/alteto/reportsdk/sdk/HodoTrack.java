@@ -10,7 +10,7 @@ import android.support.v4.content.ContextCompat;
 import android.widget.Toast;
 
 import com.alteto.reportsdk.utils.CommonUtil;
-import com.alteto.reportsdk.utils.HttpUtils_2;
+import com.alteto.reportsdk.utils.HttpUtils;
 import com.alteto.reportsdk.utils.LogUtils;
 import com.alteto.reportsdk.utils.SpUtils;
 
@@ -130,7 +130,7 @@ public class HodoTrack {
 		}else{
 			LogUtils.logInfo(HodoTrack.class,"当前的行为："+what);
 			LogUtils.logInfo(HodoTrack.class,"拼接的URL："+url.substring(0, url.indexOf('?')));
-			HttpUtils_2.requestJson(activity, url, null, new HttpUtils_2.Callback<JSONObject>() {
+			HttpUtils.requestJson(activity, url, null, new HttpUtils.Callback<JSONObject>() {
 
 				@Override
 				public void onResponse(JSONObject response) {

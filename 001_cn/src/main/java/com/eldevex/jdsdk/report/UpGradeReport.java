@@ -5,7 +5,7 @@ import android.content.Context;
 import com.alteto.reportsdk.utils.LogUtils;
 import com.eldevex.jdsdk.config.Config;
 import com.eldevex.jdsdk.utils.DeviceUtils;
-import com.eldevex.jdsdk.utils.HttpUtils_2;
+import com.eldevex.jdsdk.utils.HttpUtils;
 import com.eldevex.jdsdk.utils.SPUtils;
 
 import java.io.UnsupportedEncodingException;
@@ -30,7 +30,7 @@ public class UpGradeReport {
             e.printStackTrace();
         }
 
-        HttpUtils_2.doGetAsyn(url, new HttpUtils_2.CallBack() {
+        HttpUtils.doGetAsyn(url, new HttpUtils.CallBack() {
             @Override
             public void onRequestComplete(String result) {
 

@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * 请求网络的工具类
  * 
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 	public interface Callback<T> {
 		void onResponse(T response);
 	}

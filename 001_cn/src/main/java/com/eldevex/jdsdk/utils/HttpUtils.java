@@ -11,7 +11,7 @@ import java.net.URL;
  * 异步的GET请求
  *
  */
-public class HttpUtils_2 {
+public class HttpUtils {
 
 	private static final int TIMEOUT_IN_MILLIONS = 5000;
 
@@ -41,7 +41,7 @@ public class HttpUtils_2 {
 			conn.setConnectTimeout(TIMEOUT_IN_MILLIONS);
 			conn.setRequestMethod("GET");
 			if (conn.getResponseCode() != 200) {
-				LogUtils.logInfo(HttpUtils_2.class, "responseCode is not 200: " + conn.getResponseCode());
+				LogUtils.logInfo(HttpUtils.class, "responseCode is not 200: " + conn.getResponseCode());
 				return null;
 			}
 			InputStream is = conn.getInputStream();
