@@ -187,12 +187,11 @@ public class QdSdkDemo extends Activity implements View.OnClickListener {
 		super.finish();
 	}
 	
-	public void showToastMsg(String msg){
-		final String m = msg;
+	public void showToastMsg(final String msg){
 		runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                Toast.makeText(QdSdkDemo.this, m , Toast.LENGTH_SHORT).show();
+                Toast.makeText(QdSdkDemo.this, msg, Toast.LENGTH_SHORT).show();
             }
         });
 		

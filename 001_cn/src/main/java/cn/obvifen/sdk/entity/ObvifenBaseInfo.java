@@ -132,8 +132,7 @@ public class ObvifenBaseInfo {
 		return reg;
 	}
 	public  Map<String, String> buildAdsActivateParams(Context context){
-		Map<String, String> reg = null;
-		reg =  new HashMap<String, String>();
+		Map<String, String> reg = new HashMap<String, String>();
 		reg.put("game_id", game_id);
 		reg.put("channel_id", channel_id);
 		reg.put("reg_mac", getLocalMacAddress(context));

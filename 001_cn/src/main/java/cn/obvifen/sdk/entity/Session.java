@@ -15,8 +15,7 @@ public class Session implements JsonParseInterface {
 
     @Override
     public JSONObject buildJson() {
-        JSONObject json = new JSONObject();
-        return json;
+        return new JSONObject();
     }
 
     @Override
@@ -34,13 +33,13 @@ public class Session implements JsonParseInterface {
                             "csdksession", Context.MODE_PRIVATE);
                     if (sp != null) {
                         Logger.print_red("-------更新SDK Session-------");
-                        String userAccount = myJson.optString("a", "").toString();
-                        String sessionId = myJson.optString("b", "").toString();
+                        String userAccount = myJson.optString("a", "");
+                        String sessionId = myJson.optString("b", "");
                         int userId = myJson.optInt("c", Integer.MIN_VALUE);
-                        String mobilePhone = myJson.optString("d", "").toString();
+                        String mobilePhone = myJson.optString("d", "");
                         int isVIP = myJson.optInt("e", Integer.MIN_VALUE);
-                        String email = myJson.optString("f", "").toString();
-                        String external = myJson.optString("g", "").toString();
+                        String email = myJson.optString("f", "");
+                        String external = myJson.optString("g", "");
                         SharedPreferences.Editor editor = sp.edit();
                         editor.putString("a", userAccount);
                         editor.putString("b", sessionId);

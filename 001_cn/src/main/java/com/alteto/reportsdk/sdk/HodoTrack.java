@@ -229,9 +229,7 @@ public class HodoTrack {
 			e.printStackTrace();
 		}
 
-		JSONObject jsonData = getCommonData(activity, what, jsonObject, appKey);
-
-		return jsonData;
+		return getCommonData(activity, what, jsonObject, appKey);
 	}
 
 	/**

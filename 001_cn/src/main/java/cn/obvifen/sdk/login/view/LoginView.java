@@ -258,7 +258,7 @@ public class LoginView extends BaseView implements OnItemClickListener {
 				autoSyncTask = new AsyncTask<Integer,Integer,Integer>(){
 					@Override
 					protected Integer doInBackground(Integer... params) {
-						int total_seconds = (Integer)params[0];
+						int total_seconds = params[0];
 						while(true){
 							publishProgress(total_seconds);
 							try {
@@ -649,7 +649,7 @@ public class LoginView extends BaseView implements OnItemClickListener {
 	}
 
 	public void popupWindowShow() {
-		View view = (RelativeLayout)findViewById(ResUtil.getId(mContext,"obvifen_login_user_layout"));
+		View view = findViewById(ResUtil.getId(mContext,"obvifen_login_user_layout"));
 		if (acctDownIV != null) {
 			acctDownIV.setBackgroundResource(ResUtil.getDrawableId(mContext, "obvifen_arrow_down_sel"));
 		}
@@ -663,7 +663,7 @@ public class LoginView extends BaseView implements OnItemClickListener {
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		Account account = (Account) acctArray.get(position);
+		Account account = acctArray.get(position);
 		String username = account.user_name;
 		String passwd = account.user_password;
 		usernameEt.setText(username);
@@ -722,7 +722,6 @@ public class LoginView extends BaseView implements OnItemClickListener {
 				ViewGroup parent) {
 			Log.e("position", position + "");
 
-			final int pos = position;
 			ViewHolder holder = null;
 			final String curUser = array.get(position).user_name;
 			final String curPasswd = array.get(position).user_password;
@@ -748,7 +747,7 @@ public class LoginView extends BaseView implements OnItemClickListener {
 					// 点击删除
 					Local_Account accs = new Local_Account(curUser, curPasswd, 0);
 
-					array.remove(pos);
+					array.remove(position);
 					String curstr = usernameEt.getText().toString().trim();
 					if (curstr.equals(accs.username)) {
 						usernameEt.setText("");
