@@ -40,7 +40,7 @@ public class HttpUtils {
 			conn.setReadTimeout(TIMEOUT_IN_MILLIONS);
 			conn.setConnectTimeout(TIMEOUT_IN_MILLIONS);
 			conn.setRequestMethod("GET");
-			if (conn.getResponseCode() != 200) {
+			if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
 				LogUtils.logInfo(HttpUtils.class, "responseCode is not 200: " + conn.getResponseCode());
 				return null;
 			}

@@ -198,7 +198,7 @@ public class AccountHelper {
 	public static class Local_Account implements Comparable<Local_Account> {
 		public String username = "";
 		public String password = "";
-		public int isValid = 1;
+		public int isValid = ACCOUNT_VALID;
 		public long last_login_time = 0;
 
 		public Local_Account() {

@@ -102,7 +102,7 @@ public class DBHelper extends SQLiteOpenHelper {
 			try {
 				String encrypted_user_name = SE.DO_ENCRYPT_BASE64(username.toLowerCase());
 				ContentValues cvalue = new ContentValues();
-				cvalue.put("is_valid", 0);
+				cvalue.put("is_valid", AccountHelper.ACCOUNT_INVALID);
 				i = getWritableDatabase().update(TABLE_NAME, cvalue, USERNAME+"=?", new String[]{encrypted_user_name});
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -278,7 +278,7 @@ public class DBHelper extends SQLiteOpenHelper {
 		/** @see 用户密码 */
 		public String user_password = "";
 		/** @see 帐号是否可用 */
-		public int is_valid = 1;
+		public int is_valid = AccountHelper.ACCOUNT_VALID;
 		/** @see 是否自动登录（待定） */
 		public int auto_login = 1;
 		/** @see 最后一次登陆时间 */

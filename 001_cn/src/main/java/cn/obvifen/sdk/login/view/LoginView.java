@@ -590,7 +590,7 @@ public class LoginView extends BaseView implements OnItemClickListener {
 			downImgLayout.setClickable(true);
 			for (index = 0; index < db_valid_accts.size(); ++index) {
 				SDK_ACCOUNT obj = db_valid_accts.get(index);
-				acctArray.add(new Account(obj.user_name, obj.user_password,1));
+				acctArray.add(new Account(obj.user_name, obj.user_password,AccountHelper.ACCOUNT_VALID));
 			}
 		}else {
 			flag = false;
@@ -608,7 +608,7 @@ public class LoginView extends BaseView implements OnItemClickListener {
 					}
 				}
 				if (db_index == db_valid_accts.size()) {
-					acctArray.add(new Account(obj.username, obj.password,1));
+					acctArray.add(new Account(obj.username, obj.password,AccountHelper.ACCOUNT_VALID));
 				}
 			}
 		}else {
@@ -745,7 +745,7 @@ public class LoginView extends BaseView implements OnItemClickListener {
 				@Override
 				public void onClick(View v) {
 					// 点击删除
-					Local_Account accs = new Local_Account(curUser, curPasswd, 0);
+					Local_Account accs = new Local_Account(curUser, curPasswd, AccountHelper.ACCOUNT_INVALID);
 
 					array.remove(position);
 					String curstr = usernameEt.getText().toString().trim();
