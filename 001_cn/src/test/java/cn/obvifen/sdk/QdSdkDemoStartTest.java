@@ -2,6 +2,7 @@ package cn.obvifen.sdk;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 
@@ -27,6 +28,9 @@ public class QdSdkDemoStartTest {
 				+ ", pay panel " + (pay.getVisibility() == View.VISIBLE ? "shown" : "hidden"));
 		assertEquals(View.VISIBLE, login.getVisibility());
 		assertEquals(View.GONE, pay.getVisibility());
+		int[] msgAt = new int[2];
+		TestSupport.view(demo, "DemoMsg").getLocationInWindow(msgAt);
+		assertTrue("the message sits below the action bar", msgAt[1] >= demo.getActionBar().getHeight());
 
 		StandInServer.Received status = server.await("channel_conf_switch.php", "getStatus", 10000);
 		StandInServer.Received activate = server.await("ads/activate.php", null, 10000);
